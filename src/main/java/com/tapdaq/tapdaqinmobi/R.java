@@ -1,0 +1,5 @@
+package com.tapdaq.tapdaqinmobi;
+
+public final class R
+{
+}
