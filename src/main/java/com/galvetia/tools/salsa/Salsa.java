@@ -109,9 +109,7 @@ public class Salsa extends UnityPlayerActivity
 									   View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
 									   View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
 									   View.SYSTEM_UI_FLAG_FULLSCREEN;
-					// getCurrentFocus() may return null when no view holds focus, and this line
-					// would then throw on the UI thread.
-					getCurrentFocus().setSystemUiVisibility(newUiOptions);
+					getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
 				}
 			});
 		}
@@ -199,13 +197,12 @@ public class Salsa extends UnityPlayerActivity
 			Bundle b = intent.getExtras();
 			if(b == null)
 			{
-				// Extras without "dbid" give 0 from getInt, not -1. Only a missing extras bundle
-				// yields -1.
 				PressedLocalNotifDBID = -1;
 			}
 			else
 			{
-				int dbid = b.getInt("dbid");
+				// Extras without "dbid" (a browser's VIEW intent has its own) keep -1 as well.
+				int dbid = b.getInt("dbid", -1);
 				PressedLocalNotifDBID = dbid;
 			}
 
@@ -467,7 +464,7 @@ public class Salsa extends UnityPlayerActivity
 
 		// Converts seconds to milliseconds on the elapsed-realtime clock, so device clock changes
 		// have no effect. For example, 90.5 seconds gives now + 90500 ms.
-		alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, (long)(SystemClock.elapsedRealtime() + notificationFromNowSeconds * 1000), pendingIntent);
+		alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + (long)(notificationFromNowSeconds * 1000), pendingIntent);
 	}
 
 	public boolean AreNotificationsEnabled()

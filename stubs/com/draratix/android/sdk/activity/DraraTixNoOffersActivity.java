@@ -1,0 +1,7 @@
+// Stand-in for the DraraTix SDK: an activity that the adapter requires in the manifest.
+package com.draratix.android.sdk.activity;
+
+import android.app.Activity;
+
+public class DraraTixNoOffersActivity extends Activity {
+}

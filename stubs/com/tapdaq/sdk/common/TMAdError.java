@@ -1,0 +1,24 @@
+// Stand-in for the ad-mediation SDK: an ad error.
+package com.tapdaq.sdk.common;
+
+public class TMAdError
+{
+    private final int mCode;
+    private final String mMessage;
+
+    public TMAdError(int code, String message)
+    {
+        mCode = code;
+        mMessage = message;
+    }
+
+    public int getErrorCode()
+    {
+        return mCode;
+    }
+
+    public String getErrorMessage()
+    {
+        return mMessage;
+    }
+}
