@@ -33,7 +33,7 @@ public class TMAdEventHandler
 
     public void OnRewardVerified(Activity activity, TapdaqAd ad, TMReward reward, boolean verified)
     {
-        TLog.debug("OnRewardVerified " + ad.getSharedId() + " " + reward.getName() + " " + reward.getValue() + " verified=" + verified);
+        TLog.debug("OnRewardVerified " + ad.getSharedId() + " " + reward.getPlacementTag() + " " + reward.getName() + " " + reward.getValue() + " verified=" + verified);
     }
 
     public void OnDidClose(Activity activity, TapdaqAd ad)
