@@ -26,10 +26,13 @@ public class TMDraraTixActivity extends Activity
         if (adapter != null && adapter instanceof TMDraraTixAdapter)
         {
             // showRewardedVideo sets the sharedId extra. It is the key the presentation was stored
-            // under during load.
-            DraraTixPresentation mRewardInterstitial = ((TMDraraTixAdapter) adapter).getRewardInterstitial(getIntent().getStringExtra("sharedId"));
-            mDraraTixListener = ((TMDraraTixAdapter) adapter).getRewardListener();
-            mRewardInterstitial.show(this);
+            // under during load, and the key of the listener that load made. With no presentation
+            // stored, the activity closes.
+            String sharedId = getIntent().getStringExtra("sharedId");
+            DraraTixPresentation mRewardInterstitial = ((TMDraraTixAdapter) adapter).getRewardInterstitial(sharedId);
+            mDraraTixListener = ((TMDraraTixAdapter) adapter).getRewardListener(sharedId);
+            if (mRewardInterstitial != null) mRewardInterstitial.show(this);
+            else finish();
         }
         else finish();
 

@@ -39,9 +39,10 @@ public class TMDraraTixAdapter extends TMAdapter
 
     private DraraTixHelper mDraraTixHelper;
     /**
-     * Each loadRewardedVideo replaces this listener, so it always belongs to the most recent load.
+     * The key is sharedId: each loadRewardedVideo adds its own listener, so results reach the ad
+     * that was shown.
      */
-    private TMDraraTixListener mDraraTixListener;
+    private Map<String, TMDraraTixListener> mDraraTixListeners = new HashMap<>();
     private static final String DRARATIX_USER_ID_KEY = "DRARATIX_USER_ID";
 
     /**
@@ -76,9 +77,9 @@ public class TMDraraTixAdapter extends TMAdapter
         return null;
     }
 
-    TMDraraTixListener getRewardListener()
+    TMDraraTixListener getRewardListener(String sharedId)
     {
-        return mDraraTixListener;
+        return mDraraTixListeners.get(sharedId);
     }
 
     @Override
@@ -216,8 +217,9 @@ public class TMDraraTixAdapter extends TMAdapter
         if (isInitialised(activity))
         {
             DraraTixPresentation ad = new DraraTixPresentation();
-            mDraraTixListener = new TMDraraTixListener(activity, advert);
-            ad.prepare(mDraraTixListener);
+            TMDraraTixListener listener = new TMDraraTixListener(activity, advert);
+            mDraraTixListeners.put(request.getSharedId(), listener);
+            ad.prepare(listener);
             // Stored against the request, so TMDraraTixActivity can fetch it by sharedId.
             storeAd(ad, request);
         }
@@ -307,6 +309,10 @@ public class TMDraraTixAdapter extends TMAdapter
         public void onError(int i, Exception e)
         {
             TLog.debug("onError");
+            mAdReady.put(mAdvert.getSharedId(), false);
+
+            TMAdError error = new TMAdError(15000, "Failed to load ad");
+            getAdEventHandler().OnDidFailToLoad(mActivity, mAdvert, mAdvert.getAdRequest(), error);
         }
 
         @Override

@@ -183,6 +183,35 @@ public class TMDraraTixAdapterTest
     }
 
     @Test
+    public void resultGoesToTheShownAdNotTheLatestLoad()
+    {
+        initialiseAndLoad();
+        TDAdRequest other = new TDAdRequest(3, "shop");
+        adapter.loadRewardedVideo(host, other);
+        idle();
+        ShadowActivity.IntentForResult viewer = show();
+
+        shadowOf(tmActivity).receiveResult(viewer.intent, 1, viewer.intent);
+
+        String id = request.getSharedId();
+        assertTrue(events().contains("OnRewardVerified " + id + " level_end coins 10 verified=true"));
+        assertTrue(events().contains("OnDidClose " + id));
+        assertFalse(events().contains("OnDidClose " + other.getSharedId()));
+        assertTrue(adapter.isAdReady(host, other));
+    }
+
+    @Test
+    public void activityWithoutAStoredAdFinishes()
+    {
+        initialiseAndLoad();
+        Intent intent = new Intent(host, TMDraraTixActivity.class).putExtra("sharedId", "removed");
+
+        tmActivity = Robolectric.buildActivity(TMDraraTixActivity.class, intent).setup().get();
+
+        assertTrue(tmActivity.isFinishing());
+    }
+
+    @Test
     public void cancelledOfferIsNotVerified()
     {
         initialiseAndLoad();

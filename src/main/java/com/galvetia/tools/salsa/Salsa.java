@@ -354,9 +354,8 @@ public class Salsa extends UnityPlayerActivity
 						StringBuilder text = new StringBuilder();
 
 						// Load existing file into input field
-						try 
+						try (BufferedReader br = new BufferedReader(new FileReader(fileIn)))
 						{
-							BufferedReader br = new BufferedReader(new FileReader(fileIn));
 							String line;
 
 							while((line = br.readLine()) != null)  
@@ -366,7 +365,6 @@ public class Salsa extends UnityPlayerActivity
 								// text adds a trailing newline if the file lacked one.
 								text.append('\n');  
 							}  
-							br.close();
 					    }  
 						catch (IOException e) 
 						{
@@ -393,9 +391,10 @@ public class Salsa extends UnityPlayerActivity
 									// and we still want to write a new config)
 									File fileOut = new File(filename + ".new");
 									FileWriter filewriter = new FileWriter(fileOut);
-									BufferedWriter out = new BufferedWriter(filewriter);
-									out.write(input.getText().toString());
-									out.close();
+									try (BufferedWriter out = new BufferedWriter(filewriter))
+									{
+										out.write(input.getText().toString());
+									}
 									// The rename result is ignored. The callback is sent whether
 									// or not the old file was replaced.
 									fileOut.renameTo(fileIn);
