@@ -34,13 +34,10 @@ public class NotificationAlarmReceiver extends BroadcastReceiver
 			Context appContext = context.getApplicationContext();
 			Resources rs = appContext.getResources();
 			int appIcon = rs.getIdentifier("app_icon", "drawable", appContext.getPackageName());
-			int notifIcon;
-	
-			// small icon is a fixed system drawable, the app icon is used as the large icon
-			notifIcon = android.R.drawable.ic_dialog_alert;
 	
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext);
-			builder.setSmallIcon(notifIcon);
+			// small icon is a fixed system drawable, the app icon is used as the large icon
+			builder.setSmallIcon(android.R.drawable.ic_dialog_alert);
 			builder.setLargeIcon(BitmapFactory.decodeResource(rs, appIcon));
 	        
 	        builder.setAutoCancel(true);
@@ -70,7 +67,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver
 	
 			// The notification id is also dbid, so a new alarm for the same dbid replaces the
 			// notification already shown instead of adding a second one.
-			nm.notify((int)dbid, builder.build());
+			nm.notify(dbid, builder.build());
 	
 			Toast.makeText(appContext, msg, Toast.LENGTH_LONG).show();
 

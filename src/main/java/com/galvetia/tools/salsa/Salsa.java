@@ -324,7 +324,7 @@ public class Salsa extends UnityPlayerActivity
 	    
 	    // Returns as soon as the chooser opens. The result is true whether the mail is sent or
 	    // not.
-	    startActivity((Intent.createChooser(emailIntent, "Send Email")));
+	    startActivity(Intent.createChooser(emailIntent, "Send Email"));
 	    
 	    // TODO, how to tell if the email was sent?
 	    return true;
@@ -390,8 +390,7 @@ public class Salsa extends UnityPlayerActivity
 									// Save to a file then rename it to overwrite old (this handles if text empty
 									// and we still want to write a new config)
 									File fileOut = new File(filename + ".new");
-									FileWriter filewriter = new FileWriter(fileOut);
-									try (BufferedWriter out = new BufferedWriter(filewriter))
+									try (BufferedWriter out = new BufferedWriter(new FileWriter(fileOut)))
 									{
 										out.write(input.getText().toString());
 									}
@@ -470,9 +469,7 @@ public class Salsa extends UnityPlayerActivity
 	{
 		NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this.getApplicationContext());
 
-		boolean areEnabled = notificationManagerCompat.areNotificationsEnabled();
-
-		return areEnabled;
+		return notificationManagerCompat.areNotificationsEnabled();
 	}
 	
 	public void notificationClearAll()
