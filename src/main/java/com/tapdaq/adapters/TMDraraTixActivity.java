@@ -23,15 +23,15 @@ public class TMDraraTixActivity extends Activity
         // 10 is the ID that TMDraraTixAdapter.getID returns. Any other adapter, or none, closes this
         // activity straight away.
         TMAdapter adapter = TDMediationServiceProvider.getMediationService().getAdapter(10);
-        if (adapter != null && adapter instanceof TMDraraTixAdapter)
+        if (adapter instanceof TMDraraTixAdapter)
         {
             // showRewardedVideo sets the sharedId extra. It is the key the presentation was stored
             // under during load, and the key of the listener that load made. With no presentation
             // stored, the activity closes.
             String sharedId = getIntent().getStringExtra("sharedId");
-            DraraTixPresentation mRewardInterstitial = ((TMDraraTixAdapter) adapter).getRewardInterstitial(sharedId);
+            DraraTixPresentation rewardInterstitial = ((TMDraraTixAdapter) adapter).getRewardInterstitial(sharedId);
             mDraraTixListener = ((TMDraraTixAdapter) adapter).getRewardListener(sharedId);
-            if (mRewardInterstitial != null) mRewardInterstitial.show(this);
+            if (rewardInterstitial != null) rewardInterstitial.show(this);
             else finish();
         }
         else finish();

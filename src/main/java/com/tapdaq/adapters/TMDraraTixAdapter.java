@@ -46,7 +46,7 @@ public class TMDraraTixAdapter extends TMAdapter
     private static final String DRARATIX_USER_ID_KEY = "DRARATIX_USER_ID";
 
     /**
-     * The key is sharedId. Onoffers available sets the value to true. No offers, completion or
+     * The key is sharedId. onOffersAvailable sets the value to true. No offers, completion or
      * cancel set it to false. A missing key counts as not ready.
      */
     private Map<String, Boolean> mAdReady = new HashMap<>();
@@ -306,7 +306,7 @@ public class TMDraraTixAdapter extends TMAdapter
         }
 
         @Override
-        public void onError(int i, Exception e)
+        public void onError(int code, Exception e)
         {
             TLog.debug("onError");
             mAdReady.put(mAdvert.getSharedId(), false);

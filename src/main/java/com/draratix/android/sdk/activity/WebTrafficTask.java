@@ -53,8 +53,8 @@ final class WebTrafficTask implements Runnable {
                 }
 
                 // The completion URL is saved even when there is no traffic handler.
-                DraraTixBaseWebViewController hpwvc = (DraraTixBaseWebViewController) owner.controller;
-                hpwvc.completionUrl = wto.completionUrl;
+                DraraTixBaseWebViewController webViewController = (DraraTixBaseWebViewController) owner.controller;
+                webViewController.completionUrl = wto.completionUrl;
             }
         }
     }
